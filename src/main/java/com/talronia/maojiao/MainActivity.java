@@ -170,6 +170,7 @@ public class MainActivity extends BaseActivity {
 		itemGuanyu = new ResideMenuItem(this, 0, "叫声次数");
 		itemHaopin = new ResideMenuItem(this, 0, "叫声间隔");
 		itemShengji = new ResideMenuItem(this, 0, "无限循环播放");
+		itemShengji.cb_icon.setVisibility(View.VISIBLE);
 		itemTuichu = new ResideMenuItem(this, 0, "联系我们");
 		itemShare = new ResideMenuItem(this, 0, "分享给朋友");
 
@@ -294,6 +295,7 @@ public class MainActivity extends BaseActivity {
 			else if (view == itemShengji) {
 				// Toggles the checkbox shown in the loop-play menu item.
 				itemShengji.cb_icon.setChecked(itemShengji.cb_icon.isChecked() ? false : true);
+				BtAPP.getInstance().setLoopPlay(itemShengji.cb_icon.isChecked());
 			} else if (view == itemTuichu) {
 				intent = new Intent(MainActivity.this, AboutActivity.class);
 				startActivity(intent);
