@@ -186,10 +186,13 @@ public class BiaoQingFragment extends AllFragment {
 		} else {
 			try {
 				FileOutputStream out = new FileOutputStream(f);
-				// PNG is lossless, so compress ignores the quality value of 90.
-				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.flush();
-				out.close();
+				try {
+					// PNG is lossless, so compress ignores the quality value of 90.
+					bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				CustomerToast.showToast(getActivity(), "图片已保存至/sdcard/" + getActivity().getPackageName() + "/下");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

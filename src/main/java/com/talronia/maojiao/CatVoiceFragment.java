@@ -106,8 +106,8 @@ public class CatVoiceFragment extends AllFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Pictures are recycled and sound descriptors closed. Message 1 is removed so that no
-		// scheduled repeat runs after the descriptors are closed.
+		// Pictures are recycled and sound descriptors closed. Message 1 is removed, and the playing
+		// sound's completion listener dropped, so that no repeat runs after the descriptors are closed.
 		if (piclist != null && !piclist.isEmpty()) {
 			for (Bitmap bitmap : piclist) {
 				bitmap.recycle();
@@ -127,6 +127,9 @@ public class CatVoiceFragment extends AllFragment {
 
 		}
 		BtAPP.getInstance().handler.removeMessages(1);
+		if (BtAPP.getInstance().mediaPlayer != null) {
+			BtAPP.getInstance().mediaPlayer.setOnCompletionListener(null);
+		}
 	}
 
 	/**
@@ -198,6 +201,7 @@ public class CatVoiceFragment extends AllFragment {
 								BtAPP.getInstance().mediaPlayer.prepare();
 							} catch (IOException e) {
 								e.printStackTrace();
+								return;
 							}
 							BtAPP.getInstance().mediaPlayer.start();
 							BtAPP.getInstance().mediaPlayer

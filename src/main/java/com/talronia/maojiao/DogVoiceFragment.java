@@ -102,8 +102,8 @@ public class DogVoiceFragment extends AllFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Releases bitmaps and descriptors when detached. Removing message 1 stops a queued repeat
-		// from using a closed descriptor.
+		// Releases bitmaps and descriptors when detached. Removing message 1 and the playing sound's
+		// completion listener stops a repeat from using a closed descriptor.
 		if (piclist != null && !piclist.isEmpty()) {
 			for (Bitmap bitmap : piclist) {
 				bitmap.recycle();
@@ -121,6 +121,9 @@ public class DogVoiceFragment extends AllFragment {
 			soundlist.clear();
 		}
 		BtAPP.getInstance().handler.removeMessages(1);
+		if (BtAPP.getInstance().mediaPlayer != null) {
+			BtAPP.getInstance().mediaPlayer.setOnCompletionListener(null);
+		}
 	}
 
 	private class CatVoiceAdapter extends BaseAdapter {
@@ -182,6 +185,7 @@ public class DogVoiceFragment extends AllFragment {
 								BtAPP.getInstance().mediaPlayer.prepare();
 							} catch (IOException e) {
 								e.printStackTrace();
+								return;
 							}
 							BtAPP.getInstance().mediaPlayer.start();
 							BtAPP.getInstance().mediaPlayer

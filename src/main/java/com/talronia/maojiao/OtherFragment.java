@@ -123,9 +123,12 @@ public class OtherFragment extends AllFragment {
 			}
 			soundlist.clear();
 		}
-		// Removing pending what=1 messages stops a queued repeat from playing a descriptor that
-		// was just closed.
+		// Removing pending what=1 messages, and the completion listener of a sound still playing,
+		// stops a repeat from playing a descriptor that was just closed.
 		BtAPP.getInstance().handler.removeMessages(1);
+		if (BtAPP.getInstance().mediaPlayer != null) {
+			BtAPP.getInstance().mediaPlayer.setOnCompletionListener(null);
+		}
 	}
 
 	private class CatVoiceAdapter extends BaseAdapter {
@@ -186,6 +189,7 @@ public class OtherFragment extends AllFragment {
 						BtAPP.getInstance().mediaPlayer.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					BtAPP.getInstance().mediaPlayer.start();
 					

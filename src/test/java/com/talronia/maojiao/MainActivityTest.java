@@ -133,6 +133,11 @@ public class MainActivityTest {
 		assertTrue(BtAPP.getInstance().mediaPlayer.isPlaying());
 		idle(10000);
 		assertEquals(1, played.size());
+
+		// A sound that can't be read is not started.
+		ShadowMediaPlayer.addException(sound("catfile/cat1.mp3"), new java.io.IOException("unreadable"));
+		tapTile(0);
+		assertFalse(BtAPP.getInstance().mediaPlayer.isPlaying());
 	}
 
 	@Test
@@ -202,6 +207,16 @@ public class MainActivityTest {
 		controller.pause().stop().destroy();
 		idle(10000);
 		assertEquals(5, played.size());
+
+		// A sound still playing when the grids go queues no repeat when it ends.
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		tapTab(2);
+		tapTile(0);
+		idle(100);
+		controller.pause().stop().destroy();
+		idle(10000);
+		assertEquals(6, played.size());
 	}
 
 	@Test
