@@ -48,10 +48,10 @@ public class MainActivity extends BaseActivity {
 	private ResideMenu resideMenu;
 
 	private ResideMenuItem itemSound;// 音量
-	private ResideMenuItem itemGuanyu;// 叫声次数
-	private ResideMenuItem itemHaopin;// 叫声间隔
-	private ResideMenuItem itemShengji;// 无限循环
-	private ResideMenuItem itemTuichu;// 联系我们
+	private ResideMenuItem itemPlayCount;// 叫声次数
+	private ResideMenuItem itemInterval;// 叫声间隔
+	private ResideMenuItem itemLoopPlay;// 无限循环
+	private ResideMenuItem itemAbout;// 联系我们
 	private ResideMenuItem itemShare;// 分享给朋友
 
 	private Intent intent;
@@ -167,25 +167,25 @@ public class MainActivity extends BaseActivity {
 		resideMenu.setDirectionDisable(ResideMenu.DIRECTION_LEFT);
 
 		itemSound = new ResideMenuItem(this, 0, "音量");
-		itemGuanyu = new ResideMenuItem(this, 0, "叫声次数");
-		itemHaopin = new ResideMenuItem(this, 0, "叫声间隔");
-		itemShengji = new ResideMenuItem(this, 0, "无限循环播放");
-		itemShengji.cb_icon.setVisibility(View.VISIBLE);
-		itemTuichu = new ResideMenuItem(this, 0, "联系我们");
+		itemPlayCount = new ResideMenuItem(this, 0, "叫声次数");
+		itemInterval = new ResideMenuItem(this, 0, "叫声间隔");
+		itemLoopPlay = new ResideMenuItem(this, 0, "无限循环播放");
+		itemLoopPlay.cb_icon.setVisibility(View.VISIBLE);
+		itemAbout = new ResideMenuItem(this, 0, "联系我们");
 		itemShare = new ResideMenuItem(this, 0, "分享给朋友");
 
 		resideMenu.addMenuItem(itemSound, ResideMenu.DIRECTION_RIGHT);
-		resideMenu.addMenuItem(itemGuanyu, ResideMenu.DIRECTION_RIGHT);
-		resideMenu.addMenuItem(itemHaopin, ResideMenu.DIRECTION_RIGHT);
-		resideMenu.addMenuItem(itemShengji, ResideMenu.DIRECTION_RIGHT);// 无限循环播放
-		resideMenu.addMenuItem(itemTuichu, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(itemPlayCount, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(itemInterval, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(itemLoopPlay, ResideMenu.DIRECTION_RIGHT);// 无限循环播放
+		resideMenu.addMenuItem(itemAbout, ResideMenu.DIRECTION_RIGHT);
 		resideMenu.addMenuItem(itemShare, ResideMenu.DIRECTION_RIGHT);
 
 		// itemSound gets no click listener, so tapping it does nothing here.
-		itemGuanyu.setOnClickListener(onClickListener);
-		itemHaopin.setOnClickListener(onClickListener);
-		itemShengji.setOnClickListener(onClickListener);
-		itemTuichu.setOnClickListener(onClickListener);
+		itemPlayCount.setOnClickListener(onClickListener);
+		itemInterval.setOnClickListener(onClickListener);
+		itemLoopPlay.setOnClickListener(onClickListener);
+		itemAbout.setOnClickListener(onClickListener);
 		itemShare.setOnClickListener(onClickListener);
 		ib_menu.setOnClickListener(onClickListener);
 	}
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (view == itemGuanyu) {
+			if (view == itemPlayCount) {
 
 				// Reset to 1 on each opening so confirming without touching the radio group stores
 				// 1, not a value left over from an earlier dialog.
@@ -241,11 +241,11 @@ public class MainActivity extends BaseActivity {
 						// The value is stored only when bt_yes is pressed; dismissing the dialog
 						// another way keeps the old play count.
 						BtAPP.getInstance().setPlaycount(mSeletedIndex);
-						itemGuanyu.setTitle("叫声次数(" + BtAPP.getInstance().getPlaycount() + "次)");
+						itemPlayCount.setTitle("叫声次数(" + BtAPP.getInstance().getPlaycount() + "次)");
 						dialog.dismiss();
 					}
 				});
-			} else if (view == itemHaopin) {
+			} else if (view == itemInterval) {
 				// Same reset as for the count dialog; here the index is stored as the interval in
 				// seconds.
 				mSeletedIndex = 1;
@@ -287,16 +287,16 @@ public class MainActivity extends BaseActivity {
 						// The stored value is later multiplied by 1000 to get the delay between
 						// repeats, so 3 means a 3000 ms gap.
 						BtAPP.getInstance().setSpaceSecond(mSeletedIndex);
-						itemHaopin.setTitle("叫声间隔(" + BtAPP.getInstance().getSpaceSecond() + "秒)");
+						itemInterval.setTitle("叫声间隔(" + BtAPP.getInstance().getSpaceSecond() + "秒)");
 						dialog.dismiss();
 					}
 				});
 			}
-			else if (view == itemShengji) {
+			else if (view == itemLoopPlay) {
 				// Toggles the checkbox shown in the loop-play menu item.
-				itemShengji.cb_icon.setChecked(itemShengji.cb_icon.isChecked() ? false : true);
-				BtAPP.getInstance().setLoopPlay(itemShengji.cb_icon.isChecked());
-			} else if (view == itemTuichu) {
+				itemLoopPlay.cb_icon.setChecked(itemLoopPlay.cb_icon.isChecked() ? false : true);
+				BtAPP.getInstance().setLoopPlay(itemLoopPlay.cb_icon.isChecked());
+			} else if (view == itemAbout) {
 				intent = new Intent(MainActivity.this, AboutActivity.class);
 				startActivity(intent);
 
