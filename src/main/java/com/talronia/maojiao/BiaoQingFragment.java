@@ -75,8 +75,8 @@ public class BiaoQingFragment extends AllFragment {
 			e.printStackTrace();
 		}
 		gv_catvoice = (GridView) rootView.findViewById(R.id.gv_catvoice);
-		CatVoiceAdapter catVoiceAdapter = new CatVoiceAdapter();
-		gv_catvoice.setAdapter(catVoiceAdapter);
+		BiaoQingAdapter biaoQingAdapter = new BiaoQingAdapter();
+		gv_catvoice.setAdapter(biaoQingAdapter);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class BiaoQingFragment extends AllFragment {
 	}
 
 
-	private class CatVoiceAdapter extends BaseAdapter {
+	private class BiaoQingAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

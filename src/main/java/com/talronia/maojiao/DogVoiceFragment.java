@@ -80,8 +80,8 @@ public class DogVoiceFragment extends AllFragment {
 			e.printStackTrace();
 		}
 		gv_catvoice = (GridView) rootView.findViewById(R.id.gv_catvoice);
-		CatVoiceAdapter catVoiceAdapter = new CatVoiceAdapter();
-		gv_catvoice.setAdapter(catVoiceAdapter);
+		DogVoiceAdapter dogVoiceAdapter = new DogVoiceAdapter();
+		gv_catvoice.setAdapter(dogVoiceAdapter);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class DogVoiceFragment extends AllFragment {
 		}
 	}
 
-	private class CatVoiceAdapter extends BaseAdapter {
+	private class DogVoiceAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -81,8 +81,8 @@ public class OtherFragment extends AllFragment {
 		}
 
 		gv_catvoice = (GridView) rootView.findViewById(R.id.gv_catvoice);
-		CatVoiceAdapter catVoiceAdapter = new CatVoiceAdapter();
-		gv_catvoice.setAdapter(catVoiceAdapter);
+		OtherAdapter otherAdapter = new OtherAdapter();
+		gv_catvoice.setAdapter(otherAdapter);
 
 	}
 
@@ -114,9 +114,9 @@ public class OtherFragment extends AllFragment {
 		}
 
 		if (soundlist != null && !soundlist.isEmpty()) {
-			for (AssetFileDescriptor bitmap : soundlist) {
+			for (AssetFileDescriptor fileDescriptor : soundlist) {
 				try {
-					bitmap.close();
+					fileDescriptor.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -131,7 +131,7 @@ public class OtherFragment extends AllFragment {
 		}
 	}
 
-	private class CatVoiceAdapter extends BaseAdapter {
+	private class OtherAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
