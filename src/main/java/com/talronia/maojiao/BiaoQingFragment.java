@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,16 +141,16 @@ public class BiaoQingFragment extends AllFragment {
 			// 120. Other widths keep the resource density. Drawn size scales as bitmap density
 			// over target density, so a lower target draws larger.
 			if (screenWidth <= 720 && screenWidth > 560) {
-				bmpDrawable.setTargetDensity(213);
+				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_TV);
 			} else if (screenWidth <= 560 && screenWidth > 480) {
-				bmpDrawable.setTargetDensity(120);
+				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 			}
 			((STGVImageButton) convertView).setImageDrawable(bmpDrawable);
 			((STGVImageButton) convertView)
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							new AlertDialog.Builder(getActivity(), 5)
+							new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 									.setMessage("是否保存该表情")
 									.setTitle("保存表情")
 									.setPositiveButton("确定", new DialogInterface.OnClickListener() {

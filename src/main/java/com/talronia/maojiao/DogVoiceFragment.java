@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,9 +153,9 @@ public class DogVoiceFragment extends AllFragment {
 			BitmapDrawable bmpDrawable = new BitmapDrawable(getResources(),
 					piclist.get(position));
 			if (screenWidth <= 720 && screenWidth > 560) {
-				bmpDrawable.setTargetDensity(213);
+				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_TV);
 			} else if (screenWidth <= 560 && screenWidth > 480) {
-				bmpDrawable.setTargetDensity(120);
+				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 			}
 			((STGVImageButton) convertView).setImageDrawable(bmpDrawable);
 			((STGVImageButton) convertView)

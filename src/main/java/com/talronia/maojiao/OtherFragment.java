@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,9 +160,9 @@ public class OtherFragment extends AllFragment {
 			// Widths from 481 to 720 pixels get a fixed target density to scale the pictures;
 			// other widths use the bitmap's default density.
 			if (screenWidth <= 720 && screenWidth > 560) {
-				bmpDrawable.setTargetDensity(213);
+				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_TV);
 			} else if (screenWidth <= 560 && screenWidth > 480) {
-				bmpDrawable.setTargetDensity(120);
+				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 			}
 			
 			
