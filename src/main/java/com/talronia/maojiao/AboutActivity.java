@@ -81,8 +81,7 @@ public class AboutActivity extends BaseActivity {
 			}
 		});
 
-		LinearLayout mh = (LinearLayout) findViewById(R.id.ad2);
-		mh.addView(adView);
+		ad2.addView(adView);
 	}
 
 	public void viewInit() {

@@ -134,7 +134,7 @@ public class BiaoQingFragment extends AllFragment {
 			if (convertView == null) {
 				convertView = new STGVImageButton(getActivity());
 			}
-			((STGVImageButton) convertView).setBackgroundResource(R.drawable.imoji_shape);
+			convertView.setBackgroundResource(R.drawable.imoji_shape);
 			BitmapDrawable bmpDrawable = new BitmapDrawable(getResources(),
 					piclist.get(position));
 			// Widths of 561 to 720 px draw at target density 213, and widths of 481 to 560 px at
@@ -146,7 +146,7 @@ public class BiaoQingFragment extends AllFragment {
 				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 			}
 			((STGVImageButton) convertView).setImageDrawable(bmpDrawable);
-			((STGVImageButton) convertView)
+			convertView
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

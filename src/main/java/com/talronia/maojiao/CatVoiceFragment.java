@@ -164,7 +164,7 @@ public class CatVoiceFragment extends AllFragment {
 			if (convertView == null) {
 				convertView = new STGVImageButton(getActivity());
 			}
-			((STGVImageButton) convertView).setBackgroundDrawable(null);
+			convertView.setBackgroundDrawable(null);
 			BitmapDrawable bmpDrawable = new BitmapDrawable(getResources(),
 					piclist.get(position));
 			if (screenWidth <= 720 && screenWidth > 560) {
@@ -173,7 +173,7 @@ public class CatVoiceFragment extends AllFragment {
 				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 			}
 			((STGVImageButton) convertView).setImageDrawable(bmpDrawable);
-			((STGVImageButton) convertView)
+			convertView
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -149,7 +149,7 @@ public class DogVoiceFragment extends AllFragment {
 			if (convertView == null) {
 				convertView = new STGVImageButton(getActivity());
 			}
-			((STGVImageButton) convertView).setBackgroundDrawable(null);
+			convertView.setBackgroundDrawable(null);
 			BitmapDrawable bmpDrawable = new BitmapDrawable(getResources(),
 					piclist.get(position));
 			if (screenWidth <= 720 && screenWidth > 560) {
@@ -158,7 +158,7 @@ public class DogVoiceFragment extends AllFragment {
 				bmpDrawable.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 			}
 			((STGVImageButton) convertView).setImageDrawable(bmpDrawable);
-			((STGVImageButton) convertView)
+			convertView
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

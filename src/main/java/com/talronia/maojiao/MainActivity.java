@@ -113,8 +113,7 @@ public class MainActivity extends BaseActivity {
 
 		});
 
-		LinearLayout adViewLayout = (LinearLayout) this.findViewById(R.id.ad2);
-		adViewLayout.addView(adView);
+		ad2.addView(adView);
 
 	}
 
@@ -294,7 +293,7 @@ public class MainActivity extends BaseActivity {
 			}
 			else if (view == itemLoopPlay) {
 				// Toggles the checkbox shown in the loop-play menu item.
-				itemLoopPlay.cb_icon.setChecked(itemLoopPlay.cb_icon.isChecked() ? false : true);
+				itemLoopPlay.cb_icon.setChecked(!itemLoopPlay.cb_icon.isChecked());
 				BtAPP.getInstance().setLoopPlay(itemLoopPlay.cb_icon.isChecked());
 			} else if (view == itemAbout) {
 				intent = new Intent(MainActivity.this, AboutActivity.class);

@@ -154,7 +154,7 @@ public class OtherFragment extends AllFragment {
 			if (convertView == null) {
 				convertView = new STGVImageButton(getActivity());
 			}
-			    ((STGVImageButton) convertView).setBackgroundDrawable(null); 
+			convertView.setBackgroundDrawable(null);
 
 			BitmapDrawable bmpDrawable = new BitmapDrawable(getResources(), piclist.get(position));
 			// Widths from 481 to 720 pixels get a fixed target density to scale the pictures;
@@ -167,7 +167,7 @@ public class OtherFragment extends AllFragment {
 			
 			
 			((STGVImageButton) convertView).setImageDrawable(bmpDrawable);
-			((STGVImageButton) convertView).setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
