@@ -60,18 +60,18 @@ public class AboutActivity extends BaseActivity {
 
 			// 广告点击
 			@Override
-			public void onAdClick(JSONObject arg0) {
+			public void onAdClick(JSONObject info) {
 			}
 
 			// 广告关闭
 			@Override
-			public void onAdClose(JSONObject arg0) {
+			public void onAdClose(JSONObject info) {
 			}
 
 			// 广告展示
 			@Override
-			public void onAdShow(JSONObject arg0) {
-				Log.w("", "onAdShow " + arg0.toString());
+			public void onAdShow(JSONObject info) {
+				Log.w("", "onAdShow " + info.toString());
 			}
 
 			// 广告切换

@@ -74,8 +74,8 @@ public class BaseActivity extends FragmentActivity {
 		rl_mainlayout.setBackgroundColor(Color.parseColor(colorValue));
 	}
 
-	public void startUpActivity(Class laClass) {
-		Intent intent = new Intent(context, laClass);
+	public void startUpActivity(Class activityClass) {
+		Intent intent = new Intent(context, activityClass);
 		context.startActivity(intent);
 	}
 
